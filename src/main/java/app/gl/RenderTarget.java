@@ -9,6 +9,10 @@ public class RenderTarget {
     public int height;
     public int textureId;
     public TextureWrapper textureWrapper;
+    /**
+     * The screen's viewport, saved while drawing goes to this target.
+     */
+    public int[] viewport = new int[4];
     public int width;
 
     /**

@@ -15,6 +15,6 @@ public class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Resets the warp mesh's matrices. The renderer and its mesh must already exist when the
         // click arrives.
-        this.activity.renderer.warpMesh.matrices.reset();
+        this.activity.renderer.scene.matrices.reset();
     }
 }

@@ -15,7 +15,7 @@ public class FlagToggleClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        CameraWarpMesh cameraWarpMesh = this.activity.renderer.warpMesh;
+        CameraWarpMesh cameraWarpMesh = this.activity.renderer.scene;
         // XOR with true flips the flag, so each click alternates the wireframe on and off.
         cameraWarpMesh.wireframeEnabled = true ^ cameraWarpMesh.wireframeEnabled;
     }

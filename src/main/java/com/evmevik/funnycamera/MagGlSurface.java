@@ -355,7 +355,7 @@ public class MagGlSurface extends BaseGlSurface {
             RenderTarget target = renderTarget;
             // The screen viewport is saved here and restored once the offscreen pass is done.
             GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, target.viewport, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebufferId);
             GLES20.glViewport(0, 0, target.width, target.height);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
