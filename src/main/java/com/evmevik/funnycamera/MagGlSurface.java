@@ -120,7 +120,7 @@ public class MagGlSurface extends BaseGlSurface {
                     break;
                 }
 
-                break;
+                return true;
 
             case MotionEvent.ACTION_MOVE:
 
@@ -337,8 +337,7 @@ public class MagGlSurface extends BaseGlSurface {
                 return true;
         }
 
-        // Reached only from ACTION_DOWN and ACTION_UP. onDrawFrame draws the brush only while
-        // scale is below 1.
+        // Reached only from ACTION_UP. onDrawFrame draws the brush only while scale is below 1.
         brush.scale = 1f;
 
         return true;

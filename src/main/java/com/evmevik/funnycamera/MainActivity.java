@@ -15,6 +15,7 @@ import app.ui.ActionClickListener;
 import app.ui.CancelClickListener;
 import app.ui.CancelRetryClickListener;
 import app.ui.FlagToggleClickListener;
+import app.ui.ModeClickListener;
 import app.ui.PermissionListener;
 
 public class MainActivity extends Activity {
@@ -32,6 +33,11 @@ public class MainActivity extends Activity {
 
         modeButtons = new ImageButtonPlus[]{findViewById(R.id.mode_1), findViewById(R.id.mode_2),
                 findViewById(R.id.mode_3), findViewById(R.id.mode_4)};
+        MagGlSurface.DrawMode[] modes = MagGlSurface.DrawMode.values();
+        for (int i = 0; i < modeButtons.length; i++) {
+            modeButtons[i].setOnClickListener(new ModeClickListener(this, modes[i]));
+            modeButtons[i].showBorder = modes[i] == renderer.mode;
+        }
         findViewById(R.id.grid).setOnClickListener(new FlagToggleClickListener(this));
         findViewById(R.id.reset).setOnClickListener(new ActionClickListener(this));
 
