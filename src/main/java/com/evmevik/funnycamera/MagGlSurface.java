@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -419,9 +420,9 @@ public class MagGlSurface extends BaseGlSurface {
 
                 GLES20.glUniform4f(s.colorHandle, s.ambientColor[0], s.ambientColor[1], s.ambientColor[2], s.ambientColor[3]);
 
-                // Unless ready, the mesh is filled as triangles; otherwise its edges are drawn as
-                // lines.
-                if (!s.ready) {
+                // Unless wireframe is on, the mesh is filled as triangles; otherwise its edges are
+                // drawn as lines.
+                if (!s.wireframeEnabled) {
                     GLES20.glDrawElements(GLES20.GL_TRIANGLES, s.faceCount * 3, GLES20.GL_UNSIGNED_SHORT, s.indexBuffer);
                 } else {
                     GLES20.glLineWidth(4f);
@@ -435,7 +436,7 @@ public class MagGlSurface extends BaseGlSurface {
                 readPixelsRequested = false;
                 // Four bytes per pixel, so a 480×640 target needs 1,228,800 bytes. A new buffer is
                 // allocated for each request.
-                pixelBuffer = ByteBuffer.allocateDirect(renderTarget.width * renderTarget.height * 4);
+                pixelBuffer = ByteBuffer.allocate(renderTarget.width * renderTarget.height * 4);
                 pixelBuffer.order(ByteOrder.nativeOrder());
                 // framebuffer must be bound
                 GLES20.glReadPixels(0, 0, renderTarget.width, renderTarget.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
@@ -460,7 +461,8 @@ public class MagGlSurface extends BaseGlSurface {
                     offset -= renderTarget.width;
                 }
 
-                Bitmap.createBitmap(pixels, renderTarget.width, renderTarget.height, Bitmap.Config.ARGB_8888);
+                Bitmap picture = Bitmap.createBitmap(pixels, renderTarget.width, renderTarget.height, Bitmap.Config.ARGB_8888);
+                MediaStore.Images.Media.insertImage(getContext().getContentResolver(), picture, getContext().getString(R.string.app_name), null);
             }
         }
 

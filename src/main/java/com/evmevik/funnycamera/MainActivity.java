@@ -40,6 +40,7 @@ public class MainActivity extends Activity {
         }
         findViewById(R.id.grid).setOnClickListener(new FlagToggleClickListener(this));
         findViewById(R.id.reset).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.picture).setOnClickListener(view -> renderer.readPixelsRequested = true);
 
         Dexter.withContext(this)
                 .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
