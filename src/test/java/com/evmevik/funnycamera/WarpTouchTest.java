@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
 
@@ -113,6 +117,22 @@ public class WarpTouchTest {
             assertEquals(MagGlSurface.DrawMode.values()[i], surface.mode);
             assertBorders(i);
         }
+    }
+
+    @Test
+    public void buttonDrawsItsImageUnderTheBorder() {
+        boolean[] drawn = {false};
+        ImageButtonPlus button = new ImageButtonPlus(activity);
+        button.setImageDrawable(new ColorDrawable(Color.BLUE) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn[0] = true;
+            }
+        });
+        button.showBorder = true;
+        button.layout(0, 0, 40, 40);
+        button.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertTrue(drawn[0]);
     }
 
     void assertBorders(int chosen) {

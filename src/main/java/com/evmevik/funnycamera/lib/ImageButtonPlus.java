@@ -17,7 +17,7 @@ public class ImageButtonPlus extends l
 	public boolean showBorder = false;
 	public ImageButtonPlus(Context context)
 	{
-		super(context);
+		this(context,null);
 	}
 	public ImageButtonPlus(Context context, AttributeSet attrs)
 	{
@@ -30,6 +30,7 @@ public class ImageButtonPlus extends l
 	@Override
 	public void onDraw(Canvas canvas)
 	{
+		super.onDraw(canvas);
 		if(showBorder)
 		{
 			// The 8-pixel stroke is centred on the canvas edges, so only its inner 4 pixels are
