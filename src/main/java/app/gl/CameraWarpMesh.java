@@ -156,7 +156,7 @@ public class CameraWarpMesh extends ShaderProgram {
         this.touchPoint[0] = touchX;
         this.touchPoint[1] = touchY;
         // touchPoint keeps w at 0, so the matrix's translation does not reach transformedPoint.
-        Matrix.multiplyMV(this.transformedPoint, 0, this.matrices.transformMatrix, 0, this.touchPoint, 0);
+        Matrix.multiplyMV(this.transformedPoint, 0, this.matrices.inverseTransform, 0, this.touchPoint, 0);
         float tx = this.transformedPoint[0];
         float ty = this.transformedPoint[1];
         int vIdx = 0;

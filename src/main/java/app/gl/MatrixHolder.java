@@ -19,10 +19,6 @@ public class MatrixHolder {
      */
     public int orientation;
     /**
-     * The SurfaceTexture's transform, refreshed by updateTexImage.
-     */
-    public final float[] transformMatrix = new float[16];
-    /**
      * The mesh's model matrix, and its inverse, which maps touches into the mesh.
      */
     public final float[] transform = new float[16];
@@ -49,7 +45,6 @@ public class MatrixHolder {
      */
     public void updateTexImage() {
         surfaceTexture.updateTexImage();
-        surfaceTexture.getTransformMatrix(transformMatrix);
     }
 
     /**

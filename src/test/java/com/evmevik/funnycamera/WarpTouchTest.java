@@ -26,6 +26,7 @@ public class WarpTouchTest {
     static final int CENTRE = 30 * 61 + 30;
     static final int RIGHT_OF_CENTRE = 30 * 61 + 33; // (.1, 0)
     static final int FAR_RIGHT = 30 * 61 + 48; // (.6, 0)
+    static final int SHOWN_AT_6_4 = 12 * 61 + 18; // (-.4, .6), which the screen shows at (.6, .4)
 
     MainActivity activity;
     MagGlSurface surface;
@@ -36,25 +37,27 @@ public class WarpTouchTest {
         activity = GlThread.start();
         surface = activity.renderer;
         mesh = surface.scene;
-        // Let the vertices settle on the grid, then give the camera's transform (Robolectric's
-        // SurfaceTexture leaves zeros) as a device would.
+        // Let the vertices settle on the grid.
         GlThread.frames(surface, 200);
-        Matrix.setIdentityM(mesh.matrices.transformMatrix, 0);
     }
 
     @Test
     public void pushAndPullMoveTargetsAwayFromAndTowardTheFinger() {
-        float gridX = target(FAR_RIGHT)[0];
-        touch(MotionEvent.ACTION_DOWN, .5f, 0f);
-        touch(MotionEvent.ACTION_UP, .5f, 0f);
-        float pushed = target(FAR_RIGHT)[0];
-        assertTrue(pushed + " after a push from " + gridX, pushed > gridX + 1e-3f);
+        // The finger lands just left of where the screen shows the vertex, so the vertex moves
+        // straight right on the screen, or left for a pull.
+        float[] grid = onScreen(target(SHOWN_AT_6_4));
+        touch(MotionEvent.ACTION_DOWN, .5f, .4f);
+        touch(MotionEvent.ACTION_UP, .5f, .4f);
+        float[] pushed = onScreen(target(SHOWN_AT_6_4));
+        assertTrue(pushed[0] + " after a push from " + grid[0], pushed[0] > grid[0] + 1e-3f);
+        assertEquals(grid[1], pushed[1], 1e-6f);
 
         mesh.initGridPositions();
         activity.findViewById(R.id.mode_2).performClick();
-        touch(MotionEvent.ACTION_DOWN, .5f, 0f);
-        float pulled = target(FAR_RIGHT)[0];
-        assertTrue(pulled + " after a pull from " + gridX, pulled < gridX - 1e-3f);
+        touch(MotionEvent.ACTION_DOWN, .5f, .4f);
+        float[] pulled = onScreen(target(SHOWN_AT_6_4));
+        assertTrue(pulled[0] + " after a pull from " + grid[0], pulled[0] < grid[0] - 1e-3f);
+        assertEquals(grid[1], pulled[1], 1e-6f);
     }
 
     @Test
