@@ -1,6 +1,6 @@
 package com.evmevik.funnycamera.lib;
 
-import a.b.p.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-public class ImageButtonPlus extends l
+public class ImageButtonPlus extends AppCompatImageButton
 {
 	public Paint borderPaint;
 	/**
