@@ -1,6 +1,7 @@
 package app.gl;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -124,16 +125,16 @@ public class CameraWarpMesh extends ShaderProgram {
         }
         int textureId = textures[0];
         // GL_TEXTURE_EXTERNAL_OES, with nearest filtering and clamp-to-edge on both axes.
-        GLES20.glBindTexture(36197, textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GlUtil.checkGlError("glBindTexture");
-        GLES20.glTexParameteri(36197, 10241, 9728);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GlUtil.checkGlError("glTexParameteri");
         this.textureId = textureId;
         this.matrices = new MatrixHolder(this.textureId);
         // Culling is off, so triangle winding does not matter.
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
     }
 
     /**

@@ -27,35 +27,34 @@ public class RenderTarget {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         // GL_TEXTURE_2D, RGBA with unsigned bytes and no initial pixels. Nearest filtering and
         // clamp-to-edge follow.
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         int[] depthBuffers = new int[1];
         GLES20.glGenRenderbuffers(1, depthBuffers, 0);
         this.depthBufferId = depthBuffers[0];
-        GLES20.glBindRenderbuffer(36161, this.depthBufferId);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthBufferId);
         // 16-bit depth storage, sized to match the color texture.
-        GLES20.glRenderbufferStorage(36161, 33189, width, height);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
         GlUtil.checkGlError("glRenderbufferStorage (深度Buffer)");
-        GLES20.glBindRenderbuffer(36161, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
         int[] fbo = new int[1];
         GLES20.glGenFramebuffers(1, fbo, 0);
         this.framebufferId = fbo[0];
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
         // Attaches the texture as color attachment 0 and the renderbuffer as the depth attachment.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.depthBufferId);
-        int status = GLES20.glCheckFramebufferStatus(36160);
-        // 36053 is GL_FRAMEBUFFER_COMPLETE.
-        if (status != 36053) {
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.depthBufferId);
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             GlUtil.checkGlError("glCheckFramebufferStatus");
         }
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         this.textureWrapper = new TextureWrapper(this.textureId);
     }
 }
