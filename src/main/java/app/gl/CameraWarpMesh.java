@@ -18,7 +18,7 @@ import java.nio.ShortBuffer;
  */
 public class CameraWarpMesh extends ShaderProgram {
     public float[] ambientColor;
-    public float amplitude;
+    public float dragStartY;
     public int columns;
     public FloatBuffer vertexBuffer;
     public int vertexCount;
@@ -33,11 +33,11 @@ public class CameraWarpMesh extends ShaderProgram {
     public short[] edgeIndices = null;
     public ShortBuffer edgeBuffer = null;
     public MatrixHolder matrices = null;
-    public float strength = 0.0f;
+    public float dragStartX = 0.0f;
     public boolean wireframeEnabled = false;
-    public double elapsed = 0.0d;
+    public double twistStartAngle = 0.0d;
     public float[] interleavedVertices = null;
-    public float[] projectedUvs = null;
+    public float[] gestureStartTargets = null;
     public float[] touchPoint = {0.0f, 0.0f, 0.0f, 0.0f};
     public float[] transformedPoint = {0.0f, 0.0f, 0.0f, 0.0f};
     public boolean ready = false;
@@ -141,14 +141,14 @@ public class CameraWarpMesh extends ShaderProgram {
      * Allocates a new array on every call. It copies slots 2 and 3 of each vertex, two floats per
      * vertex.
      */
-    public void updateTexCoords() {
-        this.projectedUvs = new float[this.vertexCount * 2];
-        int uvIdx = 0;
+    public void saveGestureStartTargets() {
+        this.gestureStartTargets = new float[this.vertexCount * 2];
+        int targetIdx = 0;
         int vIdx = 0;
         for (int i = 0; i < this.vertexCount; i++) {
-            this.projectedUvs[uvIdx + 0] = this.vertexData[vIdx + 2];
-            this.projectedUvs[uvIdx + 1] = this.vertexData[vIdx + 3];
-            uvIdx += 2;
+            this.gestureStartTargets[targetIdx + 0] = this.vertexData[vIdx + 2];
+            this.gestureStartTargets[targetIdx + 1] = this.vertexData[vIdx + 3];
+            targetIdx += 2;
             vIdx += 6;
         }
     }

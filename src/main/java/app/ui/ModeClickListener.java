@@ -20,8 +20,8 @@ public class ModeClickListener implements View.OnClickListener {
         MagGlSurface renderer = this.activity.renderer;
         renderer.mode = this.mode;
         // MODE_2 pulls: the same pressure as MODE_1's push, negated.
-        float pressure = Math.abs(renderer.radius);
-        renderer.radius = this.mode == MagGlSurface.DrawMode.MODE_2 ? -pressure : pressure;
+        float pressure = Math.abs(renderer.pressure);
+        renderer.pressure = this.mode == MagGlSurface.DrawMode.MODE_2 ? -pressure : pressure;
         // Only the chosen button shows its border.
         for (ImageButtonPlus button : this.activity.modeButtons) {
             button.showBorder = button == view;

@@ -48,7 +48,7 @@ public class MagGlSurface extends BaseGlSurface {
 
     public DrawMode mode = DrawMode.MODE_1;
 
-    public float radius = .001f;
+    public float pressure = .001f;
 
     public float touchX, touchY, prevTouchX, prevTouchY;
     public float anchorX, anchorY;
@@ -87,9 +87,9 @@ public class MagGlSurface extends BaseGlSurface {
                 anchorX = touchX;
                 anchorY = touchY;
 
-                brush.angleY = touchX;
+                brush.endX = touchX;
                 brush.offsetX = touchX;
-                brush.angleZ = touchY;
+                brush.endY = touchY;
                 brush.offsetY = touchY;
                 brush.spinning = false;
                 brush.scale = .999f;
@@ -97,19 +97,19 @@ public class MagGlSurface extends BaseGlSurface {
                 switch (mode) {
                     case MODE_1:
                     case MODE_2:
-                        scene.applyDeformation(touchX, touchY, radius);
+                        scene.applyDeformation(touchX, touchY, pressure);
                         break;
                     case MODE_3: {
                         CameraWarpMesh s = scene;
 
-                        s.updateTexCoords();
+                        s.saveGestureStartTargets();
 
                         s.touchPoint[0] = touchX;
                         s.touchPoint[1] = touchY;
                         Matrix.multiplyMV(s.transformedPoint, 0, s.matrices.inverseTransform, 0, s.touchPoint, 0);
 
-                        s.strength = s.transformedPoint[0];
-                        s.amplitude = s.transformedPoint[1];
+                        s.dragStartX = s.transformedPoint[0];
+                        s.dragStartY = s.transformedPoint[1];
                     }
                     break;
                     case MODE_4: {
@@ -134,20 +134,20 @@ public class MagGlSurface extends BaseGlSurface {
                 switch (mode) {
                     case MODE_1:
                     case MODE_2:
-                        scene.applyDeformation(touchX, touchY, radius);
+                        scene.applyDeformation(touchX, touchY, pressure);
                         break;
                     case MODE_3: {
 
-                        brush.angleY = touchX;
-                        brush.angleZ = touchY;
+                        brush.endX = touchX;
+                        brush.endY = touchY;
                         float a = touchX - anchorX;
                         float b = touchY - anchorY;
                         final float snapRadius = .15f;
                         // Within .15 of where the finger went down, the brush's second point snaps
                         // back onto its offset, so small drags draw no line.
                         if (a * a + b * b < snapRadius * snapRadius) {
-                            brush.angleY = brush.offsetX;
-                            brush.angleZ = brush.offsetY;
+                            brush.endX = brush.offsetX;
+                            brush.endY = brush.offsetY;
                         }
 
                         {
@@ -157,8 +157,8 @@ public class MagGlSurface extends BaseGlSurface {
                             s.touchPoint[1] = touchY;
                             Matrix.multiplyMV(s.transformedPoint, 0, s.matrices.inverseTransform, 0, s.touchPoint, 0);
 
-                            a = s.transformedPoint[0] - s.strength;
-                            b = s.transformedPoint[1] - s.amplitude;
+                            a = s.transformedPoint[0] - s.dragStartX;
+                            b = s.transformedPoint[1] - s.dragStartY;
                         }
 
                         float length = (float) Math.sqrt(a * a + b * b);
@@ -189,20 +189,20 @@ public class MagGlSurface extends BaseGlSurface {
                         float dx, dy, distSqMag;
                         int nt = 0, nv = 0;
 
-                        // vertexData holds six floats per vertex and projectedUvs two. Only slots
+                        // vertexData holds six floats per vertex and gestureStartTargets two. Only slots
                         // 2 and 3 are written here; onDrawFrame derives velocity from them and the
                         // current position in slots 0 and 1.
                         for (int i = 0; i < scene.vertexCount; ++i, nt += 2, nv += 6) {
-                            dx = scene.strength - scene.projectedUvs[nt + 0];
-                            dy = scene.amplitude - scene.projectedUvs[nt + 1];
+                            dx = scene.dragStartX - scene.gestureStartTargets[nt + 0];
+                            dy = scene.dragStartY - scene.gestureStartTargets[nt + 1];
 
                             // The falloff is 1 at the stored point, 0.5 where the squared distance
                             // equals radiusSq (about .26 away), and tends to zero farther out
                             // without ever reaching it.
                             distSqMag = radiusSq / (dy * dy + dx * dx + radiusSq);
 
-                            scene.vertexData[nv + 2] = scene.projectedUvs[nt + 0] + a * distSqMag;
-                            scene.vertexData[nv + 3] = scene.projectedUvs[nt + 1] + b * distSqMag;
+                            scene.vertexData[nv + 2] = scene.gestureStartTargets[nt + 0] + a * distSqMag;
+                            scene.vertexData[nv + 3] = scene.gestureStartTargets[nt + 1] + b * distSqMag;
                         }
                     }
                     break;
@@ -214,8 +214,8 @@ public class MagGlSurface extends BaseGlSurface {
                         // This break leaves the mode switch only; the method still returns true
                         // without reaching the brush reset.
                         if (pointers < 2) {
-                            brush.angleY = touchX;
-                            brush.angleZ = touchY;
+                            brush.endX = touchX;
+                            brush.endY = touchY;
                             break;
                         }
 
@@ -223,8 +223,8 @@ public class MagGlSurface extends BaseGlSurface {
 
                         final float g = secondTouchX;
                         final float h = secondTouchY;
-                        brush.angleY = g;
-                        brush.angleZ = h;
+                        brush.endX = g;
+                        brush.endY = h;
 
                         float x0;
                         float y0;
@@ -249,10 +249,10 @@ public class MagGlSurface extends BaseGlSurface {
                             y1 = s.transformedPoint[1];
                         }
 
-                        // scene.elapsed holds the finger angle taken at ACTION_POINTER_DOWN, so
+                        // scene.twistStartAngle holds the finger angle taken at ACTION_POINTER_DOWN, so
                         // ange is the twist since the second finger landed. It is wrapped into
                         // -π..π so crossing the atan2 seam gives no jump of a full turn.
-                        double ange = Math.atan2(x1 - x0, y1 - y0) - scene.elapsed;
+                        double ange = Math.atan2(x1 - x0, y1 - y0) - scene.twistStartAngle;
                         if (ange > Math.PI) {
                             ange -= 2f * (float) Math.PI;
                         } else if (ange < -Math.PI) {
@@ -270,8 +270,8 @@ public class MagGlSurface extends BaseGlSurface {
                         int nt = 0, nv = 0;
 
                         for (int i = 0; i < scene.vertexCount; ++i, nt += 2, nv += 6) {
-                            x = scene.projectedUvs[nt + 0];
-                            y = scene.projectedUvs[nt + 1];
+                            x = scene.gestureStartTargets[nt + 0];
+                            y = scene.gestureStartTargets[nt + 1];
 
                             a = x - cx;
                             b = y - cy;
@@ -301,7 +301,7 @@ public class MagGlSurface extends BaseGlSurface {
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (mode == DrawMode.MODE_4) {
-                    scene.updateTexCoords();
+                    scene.saveGestureStartTargets();
 
                     float x0;
                     float y0;
@@ -327,7 +327,7 @@ public class MagGlSurface extends BaseGlSurface {
 
                     // The finger angle at the moment the second finger lands; MODE_4 moves measure
                     // their twist relative to it.
-                    s.elapsed = Math.atan2(x1 - x0, y1 - y0);
+                    s.twistStartAngle = Math.atan2(x1 - x0, y1 - y0);
                 }
                 return true;
 
@@ -485,8 +485,8 @@ public class MagGlSurface extends BaseGlSurface {
 
                 // While spinning, the brush sits midway between the two fingers.
                 if (brush.spinning) {
-                    bx = .5f * (bx + brush.angleY);
-                    by = .5f * (by + brush.angleZ);
+                    bx = .5f * (bx + brush.endX);
+                    by = .5f * (by + brush.endY);
                 }
 
                 // A column-major translation placing the brush at (bx, by) with depth -.1; the
@@ -534,24 +534,24 @@ public class MagGlSurface extends BaseGlSurface {
                     brush.scale = 0f;
                 }
 
-                final float[] lv = IcosahedronMesh.normals;
+                final float[] lv = IcosahedronMesh.lineVertices;
 
-                // The static normals array is reused as a two-point line from the brush offset to
-                // its angle point, drawn with the identity matrix, so these are normalized screen
+                // The static lineVertices array holds a two-point line from the brush offset to its
+                // end point, drawn with the identity matrix, so these are normalized screen
                 // coordinates.
                 lv[0] = brush.offsetX;
                 lv[1] = brush.offsetY;
                 lv[2] = -.2f;
-                lv[3] = brush.angleY;
-                lv[4] = brush.angleZ;
+                lv[3] = brush.endX;
+                lv[4] = brush.endY;
                 lv[5] = -.2f;
 
-                IcosahedronMesh.normalBuffer.put(lv);
-                IcosahedronMesh.normalBuffer.position(0);
+                IcosahedronMesh.lineBuffer.put(lv);
+                IcosahedronMesh.lineBuffer.position(0);
 
                 GLES20.glUniform4f(brush.colorHandle, 1f, .5f, .5f, .5f);
 
-                GLES20.glVertexAttribPointer(brush.positionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, IcosahedronMesh.normalBuffer);
+                GLES20.glVertexAttribPointer(brush.positionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, IcosahedronMesh.lineBuffer);
                 GLES20.glUniformMatrix4fv(brush.mvpHandle, 1, false, ShaderProgram.identityMatrix, 0);
 
                 {
