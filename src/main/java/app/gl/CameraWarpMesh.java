@@ -48,7 +48,6 @@ public class CameraWarpMesh extends ShaderProgram {
      */
     public CameraWarpMesh(Context context, int cols, int rows) {
         super(context, R.raw.o2d_vertex, R.raw.camera_fragment);
-        System.nanoTime();
         GlStats.meshCount++;
         this.ambientColor = new float[]{0.7f, 0.7f, 0.7f, 1.0f};
         this.columns = cols;
@@ -168,12 +167,10 @@ public class CameraWarpMesh extends ShaderProgram {
             // pressure*20. Positive pressure pushes vertices away and negative pressure pulls them
             // in. Pressure 0.01 at squared distance 0.05 gives 0.1.
             float factor = pressure / ((dx * dx) + (dy * dy) + 0.05f);
-            float[] vertices = this.vertexData;
             int xIdx = 2 + vIdx;
-            vertices[xIdx] = vertices[xIdx] + ((-dx) * factor);
-            float[] vertices2 = this.vertexData;
+            this.vertexData[xIdx] = this.vertexData[xIdx] + ((-dx) * factor);
             int yIdx = 3 + vIdx;
-            vertices2[yIdx] = vertices2[yIdx] + ((-dy) * factor);
+            this.vertexData[yIdx] = this.vertexData[yIdx] + ((-dy) * factor);
             vIdx += 6;
         }
     }

@@ -17,7 +17,6 @@ public class PermissionListener implements MultiplePermissionsListener {
 
     @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-        multiplePermissionsReport.areAllPermissionsGranted();
         // Only a permanent denial leads anywhere, through the settings dialog. Other denials and
         // full grants do nothing here.
         if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
