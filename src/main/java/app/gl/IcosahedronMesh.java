@@ -13,7 +13,8 @@ public class IcosahedronMesh extends GeometryBase {
     public static final float[] vertexCoords = {0.31175f, -0.39092f, 0.0f, 0.90097f, -0.43388f, 0.0f, 0.5f, 0.0f, 0.0f, -0.45048f, -0.21694f, 0.0f, -0.62349f, -0.78183f, 0.0f, -0.11126f, -0.48746f, 0.0f, -0.45048f, 0.21694f, 0.0f, -1.0f, 0.0f, 0.0f, -0.11126f, 0.48746f, 0.0f, -0.62349f, 0.78183f, 0.0f, 0.31174f, 0.39092f, 0.0f, 0.22252f, 0.97493f, 0.0f, 0.22252f, -0.97493f, 0.0f, 0.90097f, 0.43388f, 0.0f};
     public static float[] lineVertices;
     /**
-     * The two points of the brush's line, three floats each. The buffer is built once, when the class loads.
+     * The two points of the brush's line, three floats each. The buffer is built once, when the
+     * class loads.
      */
     public static FloatBuffer lineBuffer = GlUtil.createFloatBuffer(lineVertices = new float[]{0.0f, 0.0f, -1.0f, 0.0f, 0.0f, -1.0f});
     public float angleX;
